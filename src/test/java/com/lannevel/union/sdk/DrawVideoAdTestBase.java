@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -50,6 +51,8 @@ public abstract class DrawVideoAdTestBase {
 
     @Before
     public void initSdk() {
+        // Animation frames come only as a test moves the clock on.
+        ShadowChoreographer.setPaused(true);
         server.clear();
         AdPreloadManager.getInstance().preloadedSlots.clear();
         AdUnionTool.getAdTool().init(RuntimeEnvironment.getApplication(), server.url());
@@ -71,8 +74,11 @@ public abstract class DrawVideoAdTestBase {
         return info;
     }
 
+    /** Moves the clock on in 10 ms steps, so that a task posted by another task runs on time. */
     static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        for (long step = 0; step < ms; step += 10) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
     }
 
     /** Waits for the report of that event and checks the ad's fields in it. */

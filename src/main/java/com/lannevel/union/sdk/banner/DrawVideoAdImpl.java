@@ -74,6 +74,8 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
     TTDrawVideoAdViewHolder ttHolder;
     private GDTDrawVideoAdViewHolder gdtHolder;
     private Animator detailAnimator;
+    // Runs the detail sequence's delayed steps; cleared with the animator.
+    private Handler detailHandler;
     // Set at each play start and reset to 0 after each duration report.
     long playStartTime = 0;
     // Static, so all instances share one countdown: starting a countdown in any ad cancels the one
@@ -357,6 +359,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
 
                 @Override
                 public void onVideoResume() {
+                    playStartTime = System.currentTimeMillis();
                     if (videoListener != null) {
                         videoListener.onVideoAdContinuePlay();
                     }
@@ -549,11 +552,14 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
             if (scene == 1 || scene == 2 || scene == 3) {
                 //交互流程中绑定
             } else {
-                // Any earlier detail animator is cancelled first, so two detail animations never
-                // drive the same holder.
+                // Any earlier detail animator and its delayed steps are cancelled first, so two
+                // detail sequences never drive the same holder.
                 if (detailAnimator != null) {
                     detailAnimator.cancel();
                     detailAnimator = null;
+                }
+                if (detailHandler != null) {
+                    detailHandler.removeCallbacksAndMessages(null);
                 }
                 // Reset to the starting state so every render replays the same sequence: button
                 // hidden and unselected, detail card gone and 1000 px to the left, detail row at
@@ -572,11 +578,10 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                 detailAnimator.addListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
-                        // Handler() binds to the calling thread's looper. These delayed posts are
-                        // not removed when the animator is cancelled or released, and they reach
-                        // into drawHolder.
-                        Handler handler = new Handler();
-                        handler.postDelayed(new Runnable() {
+                        // Handler() binds to the calling thread's looper. A new render() and
+                        // release() remove these delayed posts.
+                        detailHandler = new Handler();
+                        detailHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 // The action button appears 3 s after the detail animation starts
@@ -584,7 +589,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                                 drawHolder.btn_video_ad_action.setVisibility(View.VISIBLE);
                             }
                         }, 3000);
-                        handler.postDelayed(new Runnable() {
+                        detailHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 drawHolder.btn_video_ad_action.setSelected(true);
@@ -647,24 +652,35 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
         }
         interactionListener = listener;
         if ("adx".equalsIgnoreCase(source) && adxDrawAd != null) {
-            // For adx only render success is passed on to the caller. The show, click and failure
-            // callbacks are empty here.
             adxDrawAd.setInteractionListener(new LiquidDrawVideoAd.InteractionListener() {
                 @Override
                 public void onAdShow(View view, int type) {
+                    if (interactionListener != null) {
+                        interactionListener.onAdShow(view, type);
+                    }
+                    AdEventReporter.reportShow(adInfo);
+                    AdEventReporter.reportExposure(adInfo);
+                    AdPreloadManager.getInstance().preloadDrawAdWf(adSlot);
                 }
 
                 @Override
                 public void onAdClicked(View view, int type) {
+                    if (interactionListener != null) {
+                        interactionListener.onAdClick(view, type);
+                    }
+                    AdEventReporter.reportClick(adInfo);
                 }
 
                 @Override
                 public void onRenderFail(View view, String msg, int code) {
+                    if (interactionListener != null) {
+                        interactionListener.onRenderFail(view, msg, code);
+                    }
                 }
 
                 @Override
                 public void onRenderSuccess(View view, float width, float height) {
-                    listener.onRenderSuccess(view, width, width);
+                    listener.onRenderSuccess(view, width, height);
                 }
             });
             // The adx render is started only after its listener is set, so the success callback
@@ -873,8 +889,37 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
 
                         @Override
                         public void onVideoAdContinuePlay(TTFeedAd ad) {
+                            playStartTime = System.currentTimeMillis();
                             if (videoListener != null) {
                                 videoListener.onVideoAdContinuePlay();
+                            }
+                            // Same reward-scene restart as the ks path: from remainingTime while
+                            // time is left.
+                            if (scene == 1 && adInfo != null && remainingTime > 0) {
+                                if (downTimer != null) {
+                                    downTimer.cancel();
+                                    downTimer = null;
+                                }
+                                downTimer = new CountDownTimer(remainingTime, 1000) {
+                                    @Override
+                                    public void onTick(long millisUntilFinished) {
+                                        try {
+                                            remainingTime = remainingTime - 1000;
+                                            if (millisUntilFinished < 0) {
+                                                ttHolder.ad_video_time.setText("0s");
+                                            } else {
+                                                ttHolder.ad_video_time.setText(millisUntilFinished / 1000 + "s");
+                                            }
+                                        } catch (Exception ignored) {
+                                        }
+                                        BLogger.d("UAD_LOG", "downTime=" + millisUntilFinished);
+                                    }
+
+                                    @Override
+                                    public void onFinish() {
+                                    }
+                                };
+                                downTimer.start();
                             }
                         }
 
@@ -1097,6 +1142,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
 
                         @Override
                         public void onVideoAdContinuePlay(TTFeedAd ad) {
+                            playStartTime = System.currentTimeMillis();
                             if (videoListener != null) {
                                 videoListener.onVideoAdContinuePlay();
                             }
@@ -1104,6 +1150,10 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
 
                         @Override
                         public void onProgressUpdate(long current, long duration) {
+                            // current is the position in milliseconds, the unit of pb_ad's max.
+                            if (drawHolder != null) {
+                                drawHolder.pb_ad.setProgress((int) current);
+                            }
                             if (videoListener != null) {
                                 videoListener.onProgressUpdate(current, duration);
                             }
@@ -1252,6 +1302,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
 
                 @Override
                 public void onVideoAdContinuePlay() {
+                    playStartTime = System.currentTimeMillis();
                     if (videoListener != null) {
                         videoListener.onVideoAdContinuePlay();
                     }
@@ -1394,6 +1445,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                 @Override
                 public void onVideoPlayResume() {
                     BLogger.d("UAD_LOG", "onVideoPlayResume");
+                    playStartTime = System.currentTimeMillis();
                     if (videoListener != null) {
                         videoListener.onVideoAdContinuePlay();
                     }
@@ -1567,13 +1619,17 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
         if (ksDrawAd != null) {
             ksDrawAd = null;
         }
-        drawHolder = null;
-        gdtHolder = null;
-        drawView = null;
+        // The detail animator's end callback uses drawHolder, so it is cancelled first.
         if (detailAnimator != null) {
             detailAnimator.cancel();
             detailAnimator = null;
         }
+        if (detailHandler != null) {
+            detailHandler.removeCallbacksAndMessages(null);
+        }
+        drawHolder = null;
+        gdtHolder = null;
+        drawView = null;
         // This cancels the shared static timer, even one started by another instance.
         if (downTimer != null) {
             downTimer.cancel();
