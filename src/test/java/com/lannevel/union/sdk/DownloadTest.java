@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTDrawFeedAd;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.lannevel.union.sdk.banner.AdInfo;
@@ -32,6 +33,18 @@ public class DownloadTest extends DrawVideoAdTestBase {
         drawAd.setCustomItemClickListener(itemClickListener);
         drawAd.setInteractionListener(interactionListener);
         return drawAd;
+    }
+
+    /** The SDK repeats progress and may repeat the finish: each is reported once. */
+    static void downloadTwiceReportsOnce(TTAppDownloadListener listener) throws InterruptedException {
+        listener.onDownloadActive(100, 10, "game.apk", "山海经");
+        listener.onDownloadActive(100, 60, "game.apk", "山海经");
+        listener.onDownloadFinished(100, "game.apk", "山海经");
+        listener.onDownloadFinished(100, "game.apk", "山海经");
+        assertAdReport("download_start", "tt");
+        assertAdReport("download_finish", "tt");
+        assertNull(server.take("download_start", 300));
+        assertNull(server.take("download_finish", 300));
     }
 
     static Intent nextStartedActivity() {
@@ -58,14 +71,7 @@ public class DownloadTest extends DrawVideoAdTestBase {
         assertEquals(Arrays.asList("render 0.0x0.0", "title click 4", "click 0", "download"), calls);
         assertAdReport("click", "tt");
 
-        ad.downloadListener.onDownloadActive(100, 10, "game.apk", "山海经");
-        ad.downloadListener.onDownloadActive(100, 60, "game.apk", "山海经");
-        ad.downloadListener.onDownloadFinished(100, "game.apk", "山海经");
-        ad.downloadListener.onDownloadFinished(100, "game.apk", "山海经");
-        assertAdReport("download_start", "tt");
-        assertAdReport("download_finish", "tt");
-        assertNull(server.take("download_start", 300));
-        assertNull(server.take("download_finish", 300));
+        downloadTwiceReportsOnce(ad.downloadListener);
         Intent install = nextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
@@ -97,14 +103,7 @@ public class DownloadTest extends DrawVideoAdTestBase {
         AdInfo info = adInfo("tt");
         info.downloadFile = "/nonexistent/game.apk";
         join(new DrawVideoAdImpl(ad, info, new UnionAdSlot(0)));
-        ad.downloadListener.onDownloadActive(100, 10, "game.apk", "山海经");
-        ad.downloadListener.onDownloadActive(100, 60, "game.apk", "山海经");
-        ad.downloadListener.onDownloadFinished(100, "game.apk", "山海经");
-        ad.downloadListener.onDownloadFinished(100, "game.apk", "山海经");
-        assertAdReport("download_start", "tt");
-        assertAdReport("download_finish", "tt");
-        assertNull(server.take("download_start", 300));
-        assertNull(server.take("download_finish", 300));
+        downloadTwiceReportsOnce(ad.downloadListener);
         assertNull(nextStartedActivity());
     }
 }

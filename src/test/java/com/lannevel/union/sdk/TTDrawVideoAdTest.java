@@ -119,7 +119,7 @@ public class TTDrawVideoAdTest extends DrawVideoAdTestBase {
     }
 
     @Test
-    public void otherButtonTextGetsNoArrowAndNoIconFallsBackToLogo() {
+    public void otherButtonTextGetsNoArrow() {
         TTDrawFeedAd ad = ad("去看看", null, 3);
         View view = show(ad, 0).getDrawView();
         assertEquals("去看看", text(view, R.id.btn_video_ad_action).getText().toString());

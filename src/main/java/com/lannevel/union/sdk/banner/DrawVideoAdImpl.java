@@ -76,7 +76,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
     private Animator detailAnimator;
     // Runs the detail sequence's delayed steps; cleared with the animator.
     private Handler detailHandler;
-    // Set at each play start and reset to 0 after each duration report.
+    // Set at each play start and resume, and reset to 0 after each duration report.
     long playStartTime = 0;
     // Static, so all instances share one countdown: starting a countdown in any ad cancels the one
     // already running, and release() on any instance stops it too.
