@@ -91,7 +91,7 @@ public class DrawVideoAdExample {
             Map<String, String> report = server.take(event, 5000);
             System.out.println("report server received: " + report);
         }
-        System.out.println("preloader asked for scenes: " + AdPreloadManager.getInstance().preloadedSlots.size()
+        System.out.println("preloader asked for " + AdPreloadManager.getInstance().preloadedSlots.size()
                 + " slot(s), scene " + AdPreloadManager.getInstance().preloadedSlots.get(0).getScene());
 
         View screen = activity.getWindow().getDecorView();
