@@ -71,12 +71,6 @@ public final class ReportServer {
         }
     }
 
-    public List<Map<String, String>> reports() {
-        synchronized (reports) {
-            return new ArrayList<>(reports);
-        }
-    }
-
     public void clear() {
         synchronized (reports) {
             reports.clear();
