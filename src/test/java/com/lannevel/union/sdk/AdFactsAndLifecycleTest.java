@@ -84,6 +84,7 @@ public class AdFactsAndLifecycleTest extends DrawVideoAdTestBase {
         String shown = time.getText().toString();
         gdt.release();
         idle(2000);
+        gdtAd.mediaListener.onVideoCompleted();
         assertEquals(shown, time.getText().toString());
 
         TTDrawFeedAd ttAd = ttAd();

@@ -138,6 +138,7 @@ public class TTDrawVideoAdTest extends DrawVideoAdTestBase {
         idle(600);
         assertEquals(View.VISIBLE, button.getVisibility());
 
+        drawAd.getDrawView().findViewById(R.id.iv_close).performClick();
         drawAd.release();
         idle(6000);
         assertFalse(button.isSelected());

@@ -406,8 +406,8 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                         videoListener.onVideoAdComplete();
                     }
                     // On completion the label is forced to "0s", because the timer's last tick may
-                    // show 1s or more.
-                    if (gdtHolder.ad_video_time != null) {
+                    // show 1s or more. gdtHolder is null once release() has run.
+                    if (gdtHolder != null && gdtHolder.ad_video_time != null) {
                         gdtHolder.ad_video_time.setText("0s");
                     }
                 }
@@ -1049,8 +1049,9 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                                         public void onAnimationEnd(Animator animation) {
                                             // The detail row slides back only if the card really
                                             // reached -1000. If the close animation was
-                                            // interrupted, the row stays where it is.
-                                            if (drawHolder.rl_ad_detail_card.getTranslationX() == -1000) {
+                                            // interrupted, or release() has run, the row stays
+                                            // where it is.
+                                            if (drawHolder != null && drawHolder.rl_ad_detail_card.getTranslationX() == -1000) {
                                                 drawHolder.ll_ad_detail.animate()
                                                         .translationX(0f)
                                                         .setDuration(300)
