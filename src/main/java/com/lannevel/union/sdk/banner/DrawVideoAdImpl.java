@@ -1384,9 +1384,9 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
             // ks reports render success before its interaction listener is attached. The size is
             // the current activity's screen width in dp and UIUtils.getHeight of that activity.
             if (listener != null) {
-                float WidthDp = UIUtils.getScreenWidthDp(UnionActivityUtils.getInstance().getCurrentActivity());
-                float HeightDp = UIUtils.getHeight(UnionActivityUtils.getInstance().getCurrentActivity());
-                listener.onRenderSuccess(ksDrawAd.getDrawView(UnionActivityUtils.getInstance().getCurrentActivity()), WidthDp, HeightDp);
+                float widthDp = UIUtils.getScreenWidthDp(UnionActivityUtils.getInstance().getCurrentActivity());
+                float heightDp = UIUtils.getHeight(UnionActivityUtils.getInstance().getCurrentActivity());
+                listener.onRenderSuccess(ksDrawAd.getDrawView(UnionActivityUtils.getInstance().getCurrentActivity()), widthDp, heightDp);
             }
             ksDrawAd.setAdInteractionListener(new KsDrawAd.AdInteractionListener() {
                 @Override
