@@ -740,7 +740,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                         ttHolder.layoutTitle.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                BLogger.d("UAD_LOG", "gdtAdViewHolder.layoutTitle click");
+                                BLogger.d("UAD_LOG", "ttHolder.layoutTitle click");
                                 Dialog downloadSureDialog = UnionSDKDialog.showDownloadSureDialog(
                                         context,
                                         new UnionSDKDialog.OnDownloadDialogBtnClickListener() {
